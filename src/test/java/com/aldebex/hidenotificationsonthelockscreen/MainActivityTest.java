@@ -115,21 +115,35 @@ public class MainActivityTest {
         assertTrue(screen(activity).contains("App previously added"));
     }
 
-    @Test
-    public void swipingRemovesAnAppAndUndoPutsItBackAtTheEnd() throws Exception {
+    /** Starts with alarm and then Calendar in the list. */
+    private static MainActivity startWithTwoApps() throws Exception {
         MainActivity activity = start();
         pick(activity, "com.example.alarm");
         pick(activity, "com.example.calendar");
+        return activity;
+    }
+
+    /** Moves a finger on the first row to x and some rows down, after a long press when asked. */
+    private static void moveFirstRow(MainActivity activity, boolean longPress, float toX, float rowsDown) {
         RecyclerView recView = activity.findViewById(R.id.recView);
         View row = recView.getChildAt(0);
         float y = row.getTop() + row.getHeight() / 2f;
-
+        float toY = y + row.getHeight() * rowsDown;
         touch(recView, MotionEvent.ACTION_DOWN, 10, y);
-        for (int x = 20; x <= recView.getWidth(); x += 20) {
-            touch(recView, MotionEvent.ACTION_MOVE, x, y);
+        if (longPress) {
+            idle(1000);
         }
-        touch(recView, MotionEvent.ACTION_UP, recView.getWidth(), y);
+        for (int i = 1; i <= 40; i++) {
+            touch(recView, MotionEvent.ACTION_MOVE, 10 + (toX - 10) * i / 40, y + (toY - y) * i / 40);
+        }
+        touch(recView, MotionEvent.ACTION_UP, toX, toY);
         idle(2000);
+    }
+
+    @Test
+    public void swipingRemovesAnAppAndUndoPutsItBackAtTheEnd() throws Exception {
+        MainActivity activity = startWithTwoApps();
+        moveFirstRow(activity, false, activity.findViewById(R.id.recView).getWidth(), 0);
 
         assertEquals(Arrays.asList("Calendar"), rows(activity));
         assertFalse(systemSide.hiddenPackages.contains("com.example.alarm"));
@@ -143,29 +157,15 @@ public class MainActivityTest {
 
     @Test
     public void draggingARowMovesIt() throws Exception {
-        MainActivity activity = start();
-        pick(activity, "com.example.alarm");
-        pick(activity, "com.example.calendar");
-        RecyclerView recView = activity.findViewById(R.id.recView);
-        View row = recView.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-
-        touch(recView, MotionEvent.ACTION_DOWN, 10, y);
-        idle(1000);
-        for (int dy = 5; dy <= row.getHeight() * 2; dy += 5) {
-            touch(recView, MotionEvent.ACTION_MOVE, 10, y + dy);
-        }
-        touch(recView, MotionEvent.ACTION_UP, 10, y + row.getHeight() * 2);
-        idle(2000);
+        MainActivity activity = startWithTwoApps();
+        moveFirstRow(activity, true, 10, 2);
 
         assertEquals(Arrays.asList("Calendar", "alarm"), rows(activity));
     }
 
     @Test
     public void backSavesTheListAndTheNextStartRestoresIt() throws Exception {
-        MainActivity activity = start();
-        pick(activity, "com.example.calendar");
-        pick(activity, "com.example.alarm");
+        MainActivity activity = startWithTwoApps();
         activity.onBackPressed();
         idle(5000);
         assertTrue(activity.isFinishing());
@@ -175,10 +175,10 @@ public class MainActivityTest {
         shadowOf(activity.getPackageManager()).deletePackage("com.example.alarm");
         shadowOf(activity.getPackageManager()).setApplicationIcon("com.example.alarm", null);
         activity = start();
-        assertEquals(Arrays.asList("Calendar", "App not found..."), rows(activity));
+        assertEquals(Arrays.asList("App not found...", "Calendar"), rows(activity));
         RecyclerView recView = activity.findViewById(R.id.recView);
-        assertNotNull(((android.widget.ImageView) recView.getChildAt(0).findViewById(R.id.appIcon)).getDrawable());
-        assertNull(((android.widget.ImageView) recView.getChildAt(1).findViewById(R.id.appIcon)).getDrawable());
+        assertNotNull(((android.widget.ImageView) recView.getChildAt(1).findViewById(R.id.appIcon)).getDrawable());
+        assertNull(((android.widget.ImageView) recView.getChildAt(0).findViewById(R.id.appIcon)).getDrawable());
     }
 
     @Test
