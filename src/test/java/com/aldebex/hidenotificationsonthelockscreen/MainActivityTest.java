@@ -1,6 +1,5 @@
 package com.aldebex.hidenotificationsonthelockscreen;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,7 +33,6 @@ import static com.aldebex.hidenotificationsonthelockscreen.AppTestSupport.instal
 import static com.aldebex.hidenotificationsonthelockscreen.AppTestSupport.openPicker;
 import static com.aldebex.hidenotificationsonthelockscreen.AppTestSupport.prefs;
 import static com.aldebex.hidenotificationsonthelockscreen.AppTestSupport.screen;
-import static com.aldebex.hidenotificationsonthelockscreen.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
