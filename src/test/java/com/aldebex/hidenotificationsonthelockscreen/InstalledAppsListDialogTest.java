@@ -123,16 +123,12 @@ public class InstalledAppsListDialogTest {
     }
 
     @Test
-    public void fastScrollSectionsAreSortedLettersWithQuestionMarkForNoName() {
+    public void fastScrollSectionsAreSortedLettersWithQuestionMarkForNoName() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         List<InstalledApp> apps = new ArrayList<>();
         for (String name : new String[]{"cherry", "Banana", "", "apple", "berry"}) {
             installApp("com.example." + apps.size(), name, false);
-            try {
-                apps.add(new InstalledApp(pm.getApplicationInfo("com.example." + apps.size(), 0), pm));
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            apps.add(new InstalledApp(pm.getApplicationInfo("com.example." + apps.size(), 0), pm));
         }
         Collections.sort(apps, new InstalledAppComparator());
         InstalledAppsListAdapter adapter = new InstalledAppsListAdapter(RuntimeEnvironment.getApplication(), apps);
