@@ -116,8 +116,11 @@ public class HiddenSettingsTest {
 
     @Test
     public void customColourComesFromTheHexOrNameFieldAndSlidersFollow() {
+        prefs().edit().putString(COLOR_KEY, "#FFFFFF00").commit();
         MainActivity activity = openHiddenSettings();
         View custom = page(openChooser(activity), 1);
+        assertEquals("#FFFFFF00", custom.findViewById(R.id.viewCustomColorFragment).getTag());
+        assertEquals("000", ((TextView) custom.findViewById(R.id.blueTextCustomColorFragment)).getText().toString());
         EditText hex = custom.findViewById(R.id.editHexCustomColorFragment);
         click(custom, R.id.buttonHexCustomColorFragment);
         assertEquals("Empty", ShadowToast.getTextOfLatestToast());
