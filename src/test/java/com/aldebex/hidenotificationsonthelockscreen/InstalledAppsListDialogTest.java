@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,12 +52,12 @@ public class InstalledAppsListDialogTest {
     }
 
     /** Runs the main looper until the filter, which works on its own thread, has published. */
-    private static void waitForCount(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getCount() != count; i++) {
+    private static void waitForCount(Adapter adapter, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && adapter.getCount() != count; i++) {
             Thread.sleep(10);
             idle(10);
         }
-        assertEquals(count, list.getCount());
+        assertEquals(count, adapter.getCount());
     }
 
     private static TextView appName(ListView list, int position) {
@@ -92,7 +93,7 @@ public class InstalledAppsListDialogTest {
 
         EditText editSearch = picker.findViewById(R.id.editSearch);
         editSearch.setText("CAL");
-        waitForCount(list, 1);
+        waitForCount(list.getAdapter(), 1);
         Spanned name = (Spanned) appName(list, 0).getText();
         assertEquals("Calendar", name.toString());
         ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
@@ -103,7 +104,7 @@ public class InstalledAppsListDialogTest {
         idle(1000);
         assertFalse(picker.findViewById(R.id.relativeSearch).isShown());
         assertEquals("", editSearch.getText().toString());
-        waitForCount(list, all);
+        waitForCount(list.getAdapter(), all);
     }
 
     @Test
@@ -122,21 +123,42 @@ public class InstalledAppsListDialogTest {
         assertFalse(((CheckBox) picker.findViewById(R.id.checkEnableAnimations)).isChecked());
     }
 
-    @Test
-    public void fastScrollSectionsAreSortedLettersWithQuestionMarkForNoName() throws Exception {
+    /** The picker's adapter on apps installed with these names, sorted as the picker sorts them. */
+    private static InstalledAppsListAdapter adapterOf(String... names) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         List<InstalledApp> apps = new ArrayList<>();
-        for (String name : new String[]{"cherry", "Banana", "", "apple", "berry"}) {
+        for (String name : names) {
             installApp("com.example." + apps.size(), name, false);
             apps.add(new InstalledApp(pm.getApplicationInfo("com.example." + apps.size(), 0), pm));
         }
         Collections.sort(apps, new InstalledAppComparator());
-        InstalledAppsListAdapter adapter = new InstalledAppsListAdapter(RuntimeEnvironment.getApplication(), apps);
+        return new InstalledAppsListAdapter(RuntimeEnvironment.getApplication(), apps);
+    }
+
+    @Test
+    public void fastScrollSectionsAreSortedLettersWithQuestionMarkForNoName() throws Exception {
+        InstalledAppsListAdapter adapter = adapterOf("cherry", "Banana", "", "apple", "berry");
 
         assertArrayEquals(new Object[]{"?", "A", "B", "C"}, adapter.getSections());
         assertEquals(2, adapter.getPositionForSection(2));
         assertEquals(2, adapter.getSectionForPosition(3));
         assertEquals(3, adapter.getSectionForPosition(4));
+    }
+
+    @Test
+    public void fastScrollFollowsTheFilteredRowsAndANullFilterShowsThemAll() throws Exception {
+        InstalledAppsListAdapter adapter = adapterOf("cherry", "Banana", "apple", "berry");
+        adapter.getFilter().filter("RR");
+        waitForCount(adapter, 2);
+        assertArrayEquals(new Object[]{"B", "C"}, adapter.getSections());
+        assertEquals(1, adapter.getPositionForSection(1));
+        assertEquals("cherry", adapter.getItem(adapter.getPositionForSection(1)).getAppName());
+        assertEquals(1, adapter.getSectionForPosition(1));
+
+        adapter.getFilter().filter(null);
+        waitForCount(adapter, 4);
+        assertArrayEquals(new Object[]{"A", "B", "C"}, adapter.getSections());
+        assertEquals("berry", adapter.getItem(2).getAppName());
     }
 
     @Test

@@ -21,8 +21,10 @@ import com.aldebex.hidenotificationsonthelockscreen.stubs.SystemSideStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -177,6 +179,18 @@ public class MainActivityTest {
         RecyclerView recView = activity.findViewById(R.id.recView);
         assertNotNull(((android.widget.ImageView) recView.getChildAt(1).findViewById(R.id.appIcon)).getDrawable());
         assertNull(((android.widget.ImageView) recView.getChildAt(0).findViewById(R.id.appIcon)).getDrawable());
+    }
+
+    @Test
+    public void anAppAddedSinceTheStartOutlivesARotation() throws Exception {
+        MainActivity.ANIMATION_TYPE = FabCircleRevealActivity.TYPE_MAIN;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(5000);
+        pick(controller.get(), "com.example.calendar");
+
+        controller.recreate();
+        idle(1000);
+        assertEquals(Arrays.asList("Calendar"), rows(controller.get()));
     }
 
     @Test

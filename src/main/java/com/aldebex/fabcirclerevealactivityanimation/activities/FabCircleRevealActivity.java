@@ -268,17 +268,23 @@ public abstract class FabCircleRevealActivity extends AppCompatActivity {
      * curva cuadratica.
      */
     private void startOpenAnimationType0(final FabCircleRevealAnimatorListener listener, final boolean isTheMirror) {
-        // Obtener las coordenadas de la curva, partiendo desde debajo del layout.
+        // Obtener las coordenadas de la curva, partiendo desde debajo del layout (arriba en espejo).
         float p0x = 0;
         // Path coordinates are translations, so (0,0) is the fab's laid-out position. The curve
-        // starts halfScreenHeight plus one fab radius below it and bends left through the control
-        // point at -3 radii.
+        // starts halfScreenHeight plus one fab radius below it (above it when mirrored) and bends
+        // left through the control point at -3 radii.
         float p0y = halfScreenHeightActivityAnimation + fabRadiusActivityAnimation;
         float p1x = -fabRadiusActivityAnimation * 3;
         // Integer division: 960 gives 480.
         float p1y = halfScreenHeightActivityAnimation / 2;
         float p2x = 0;
         float p2y = 0;
+
+        // En modo espejo la curva se ve reflejada
+        if (isTheMirror) {
+            p0y *= -1;
+            p1y *= -1;
+        }
 
         // Dibujar un path que traza una curva cuadratica bezier (quadTo)
         Path path = new Path();

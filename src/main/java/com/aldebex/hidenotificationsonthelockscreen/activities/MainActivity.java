@@ -424,7 +424,7 @@ public class MainActivity extends FabCircleRevealActivity implements InstalledAp
     }
 
     /**
-     * In this class, the list is written only from onBackPressed.
+     * In this class, the list is written from onBackPressed and onPause.
      */
     private void saveSelectedAppsListToDisc() {
         //Save the selectedAppsList
@@ -469,6 +469,13 @@ public class MainActivity extends FabCircleRevealActivity implements InstalledAp
             }
         });
 
+    }
+
+    @Override
+    protected void onPause() {
+        // Home and a rotation leave the screen without Back, and a paused process may be killed.
+        saveSelectedAppsListToDisc();
+        super.onPause();
     }
 
     @Override

@@ -170,14 +170,20 @@ public class InstalledAppsListAdapter extends ArrayAdapter<InstalledApp> impleme
         return new android.widget.Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // Kept so getView can highlight the same text that produced the results. Set here,
+                // on the thread that draws the rows, along with those results.
+                lastConstraint = constraint == null ? "" : constraint.toString();
                 mFilteredValues = (List<InstalledApp>) results.values;
+                // The fast-scroll index follows the rows shown: an adapter on them builds it.
+                InstalledAppsListAdapter shown = new InstalledAppsListAdapter(context, mFilteredValues);
+                sections = shown.sections;
+                mapIndex = shown.mapIndex;
+                mapPositions = shown.mapPositions;
                 notifyDataSetChanged();
             }
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Kept so getView can highlight the same text that produced the results.
-                lastConstraint=constraint.toString();
                 FilterResults results = new FilterResults();
 
                 ArrayList<InstalledApp> FilteredArrList = new ArrayList<>();
@@ -211,14 +217,13 @@ public class InstalledAppsListAdapter extends ArrayAdapter<InstalledApp> impleme
 
     @Override
     public int getPositionForSection(int i) {
-        // i indexes the sorted sections array. The result is a position in the unfiltered list the
-        // index was built from.
+        // i indexes the sorted sections array. The result is a position in the rows shown.
         return mapIndex.get(sections[i]);
     }
 
     @Override
     public int getSectionForPosition(int i) {
-        // Positions come from the unfiltered list built in the constructor.
+        // Positions are those of the rows shown, filtered or not.
         return mapPositions.get(i);
     }
 

@@ -138,9 +138,9 @@ public class ColorChooserCustomFragment extends Fragment implements SeekBar.OnSe
                                 int color = Color.parseColor(colorString);
                                 // Apply color to the view
                                 viewCustomColorFragment.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-                                // The tag holds the text as typed. onProgressChanged replaces it
-                                // with the "#AARRGGBB" form whenever a slider value changes.
-                                viewCustomColorFragment.setTag(colorString);
+                                // The tag takes the "#AARRGGBB" form, as onProgressChanged
+                                // writes it, even when no slider value changes.
+                                viewCustomColorFragment.setTag(String.format("#%08X", color));
                                 // Update sliders
                                 updateSeekbars(color);
                             } catch (IllegalArgumentException e) {
@@ -166,7 +166,7 @@ public class ColorChooserCustomFragment extends Fragment implements SeekBar.OnSe
                                 int color = Color.parseColor(colorString);
                                 // Apply color to the view
                                 viewCustomColorFragment.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-                                viewCustomColorFragment.setTag(colorString);
+                                viewCustomColorFragment.setTag(String.format("#%08X", color));
                                 // Update sliders
                                 updateSeekbars(color);
                             } catch (IllegalArgumentException e) {
