@@ -272,9 +272,9 @@ public class MainActivity extends FabCircleRevealActivity implements InstalledAp
                 // Disabling the MainActivity component removes its launcher entry. The DEFAULT
                 // state returns it to what the manifest declares.
                 if (item.isChecked()) {
-                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 } else {
-                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 1);
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                 }
                 pref.edit().putBoolean("hide_icon", item.isChecked()).commit();
 

@@ -3,6 +3,7 @@ package com.aldebex.materialcolorchooser.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -24,7 +25,7 @@ import com.aldebex.materialcolorchooser.adapters.ColorChooserFragmentPagerAdapte
 public class ColorChooserDialog extends DialogFragment {
 
     private static final String RECENT_COLORS_PREFERENCES = "RecentColors";
-    private static final int DEF_COLOR = -1;
+    private static final int DEF_COLOR = Color.WHITE;
     private View.OnClickListener listener;
 
     public ColorChooserDialog() {
@@ -32,7 +33,7 @@ public class ColorChooserDialog extends DialogFragment {
 
     /**
      * Only an Integer is used as the starting color. Anything else, including null, becomes
-     * DEF_COLOR, which is -1 (0xFFFFFFFF as an ARGB int).
+     * DEF_COLOR, opaque white (0xFFFFFFFF as an ARGB int).
      */
     public void show(FragmentManager manager, String tag, Object oldColor) {
         int color;

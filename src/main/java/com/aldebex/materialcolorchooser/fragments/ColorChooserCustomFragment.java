@@ -189,13 +189,13 @@ public class ColorChooserCustomFragment extends Fragment implements SeekBar.OnSe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The default -1 is 0xFFFFFFFF, opaque white.
-        int oldColor = getArguments().getInt("oldColor", -1);
+        // The default is opaque white.
+        int oldColor = getArguments().getInt("oldColor", Color.WHITE);
         // Multiplying by white leaves the background as is. The slider callbacks then apply the
         // real color.
-        viewCustomColorFragment.getBackground().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        viewCustomColorFragment.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // Sets the tag up front so a click before any slider callback still reports the old color,
-        // e.g. -1 gives "#FFFFFFFF".
+        // e.g. white gives "#FFFFFFFF".
         viewCustomColorFragment.setTag(String.format("#%08X", oldColor));
 
         // Set the Seekbars to start at 0 in the animation
