@@ -77,7 +77,7 @@ public abstract class FabCircleRevealActivity extends AppCompatActivity {
     private FabCircleRevealAnimatorListener startActivityAnimationListener = null;
 
     // Flag que indica cuando la actividad se encuentra en segundo plano
-    private boolean isInTheForeground = false;
+    private boolean isInTheBackground = false;
 
     // Flag que indica si hay una animacion en curso
     private boolean isTheAnimationRunning = false;
@@ -199,9 +199,9 @@ public abstract class FabCircleRevealActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             openAnimation(listener, getAnimationType(), isTheMainActivity());
         } else {
-            // isInTheForeground is true from onPause until the next onResume. The root is made
+            // isInTheBackground is true from onPause until the next onResume. The root is made
             // visible only when that flag is false.
-            if (!isInTheForeground)
+            if (!isInTheBackground)
                 rootLayoutActivityAnimation.setVisibility(View.VISIBLE);
             fabActivityAnimation.setAlpha(0f);
         }
@@ -642,15 +642,15 @@ public abstract class FabCircleRevealActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // isInTheForeground is set to true while paused. onResume sets it back to false, and
+        // isInTheBackground is set to true while paused. onResume sets it back to false, and
         // startOpenAnimation reads it.
-        isInTheForeground = true;
+        isInTheBackground = true;
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        isInTheForeground = false;
+        isInTheBackground = false;
         super.onResume();
     }
 
