@@ -349,12 +349,12 @@ public abstract class FabCircleRevealActivity extends AppCompatActivity {
      * Metodo que realiza la animacion para intentar abrir la actividad.
      * El boton aparece escalandose y rotando, y desde el se expande el contenido.
      */
-    private void startOpenAnimationType2(final FabCircleRevealAnimatorListener listener, final boolean desdeArriba) {
+    private void startOpenAnimationType2(final FabCircleRevealAnimatorListener listener, final boolean isTheMirror) {
 
         // Positive translationY moves the fab down. The value is half of halfScreenHeight, for
         // example ±480 px on a 1920 px screen, which is why the reveal uses
         // rootLayoutBigRadiusActivityAnimation.
-        if (desdeArriba)
+        if (isTheMirror)
             fabActivityAnimation.setTranslationY(halfScreenHeightActivityAnimation / 2);
         else
             fabActivityAnimation.setTranslationY(-halfScreenHeightActivityAnimation / 2);
