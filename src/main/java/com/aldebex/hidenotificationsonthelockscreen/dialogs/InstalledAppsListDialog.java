@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class InstalledAppsListDialog extends DialogFragment {
 
-	private MyTask auxMyTask;
+	private LoadInstalledAppsTask loadInstalledAppsTask;
 	private ProgressBar progressBarDia;
 	private TextView textProgressDia;
 	private InputMethodManager inputMethodManager;
@@ -76,7 +76,7 @@ public class InstalledAppsListDialog extends DialogFragment {
 		// The list, search and checkbox listeners are wired only after loading finishes. Until
 		// then only the loading views are in use, and the search icon and checkbox are made
 		// visible here.
-		auxMyTask = new MyTask(new AsyncResponse() {
+		loadInstalledAppsTask = new LoadInstalledAppsTask(new AsyncResponse() {
 			@Override
 			public void processFinish(final List<InstalledApp> installedApps) {
 				final View imgSearch = aux.findViewById(R.id.imgSearch);
@@ -164,7 +164,7 @@ public class InstalledAppsListDialog extends DialogFragment {
 			}
 		});
 		// Starts before the dialog is built. Any cancel reaches onCancel, which stops the task.
-		auxMyTask.execute();
+		loadInstalledAppsTask.execute();
 		builder.setView(aux)
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -176,9 +176,9 @@ public class InstalledAppsListDialog extends DialogFragment {
 
 	@Override
 	public void onCancel(final DialogInterface dialog) {
-		if (auxMyTask != null) {
+		if (loadInstalledAppsTask != null) {
 			// Once cancelled, the loaded list never reaches the delegate.
-			auxMyTask.cancel(true);
+			loadInstalledAppsTask.cancel(true);
 		}
 		super.onCancel(dialog);
 	}
@@ -191,11 +191,11 @@ public class InstalledAppsListDialog extends DialogFragment {
 	 * getInstalledApps runs on a background thread. Progress updates and the result are delivered
 	 * on the UI thread.
 	 */
-	private class MyTask extends AsyncTask<Void, Integer, List<InstalledApp>> {
+	private class LoadInstalledAppsTask extends AsyncTask<Void, Integer, List<InstalledApp>> {
 
 		public AsyncResponse delegate = null;
 
-		public MyTask(AsyncResponse delegate) {
+		public LoadInstalledAppsTask(AsyncResponse delegate) {
 			this.delegate = delegate;
 		}
 
