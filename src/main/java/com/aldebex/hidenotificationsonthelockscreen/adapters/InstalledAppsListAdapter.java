@@ -166,8 +166,8 @@ public class InstalledAppsListAdapter extends ArrayAdapter<InstalledApp> impleme
 
 
     @Override
-    public android.widget.Filter getFilter() {
-        return new android.widget.Filter() {
+    public Filter getFilter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Kept so getView can highlight the same text that produced the results. Set here,
@@ -186,7 +186,7 @@ public class InstalledAppsListAdapter extends ArrayAdapter<InstalledApp> impleme
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
 
-                ArrayList<InstalledApp> FilteredArrList = new ArrayList<>();
+                ArrayList<InstalledApp> filteredArrList = new ArrayList<>();
 
                 if (mFilteredValues == null)
                     mFilteredValues = new ArrayList<>(mInstalledAppsList);
@@ -197,12 +197,12 @@ public class InstalledAppsListAdapter extends ArrayAdapter<InstalledApp> impleme
                     for (int i = 0; i < mInstalledAppsList.size(); i++) {
                         String data = mInstalledAppsList.get(i).getAppName();
                         if (data.toLowerCase().contains(constraint.toString()))
-                            FilteredArrList.add(new InstalledApp(mInstalledAppsList.get(i)));
+                            filteredArrList.add(new InstalledApp(mInstalledAppsList.get(i)));
 
                     }
 
-                    results.count = FilteredArrList.size();
-                    results.values = FilteredArrList;
+                    results.count = filteredArrList.size();
+                    results.values = filteredArrList;
                 }
                 else
                 {

@@ -113,15 +113,15 @@ public class ColorChooserFragmentPagerAdapter extends FragmentPagerAdapter imple
     public void onClick(View v) {
         if (v.getTag() != null) {
             // Uppercasing makes "#ff0000" and "#FF0000" one entry.
-            String TagHexColor = v.getTag().toString().toUpperCase();
+            String tagHexColor = v.getTag().toString().toUpperCase();
 
             // Removing before inserting at 0 moves a repeated color to the front instead of
             // duplicating it.
-            if (recentColors.contains(TagHexColor)) {
-                recentColors.remove(TagHexColor);
+            if (recentColors.contains(tagHexColor)) {
+                recentColors.remove(tagHexColor);
             }
 
-            recentColors.add(0, TagHexColor);
+            recentColors.add(0, tagHexColor);
 
             // The list grows by at most one per click, so dropping index 20 keeps it at 20 entries
             // and loses the oldest.
