@@ -776,7 +776,7 @@ public abstract class FabCircleRevealActivity extends AppCompatActivity {
 
     public static int getRandomAnimationType() {
         // nextInt(4) returns 0 to 3, one of the four types with equal chance.
-        return new Random().nextInt((TYPE_BONUS_C + 1));
+        return new Random().nextInt(TYPE_BONUS_C + 1);
     }
 
 }

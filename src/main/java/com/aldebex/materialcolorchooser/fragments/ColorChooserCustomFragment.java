@@ -229,7 +229,7 @@ public class ColorChooserCustomFragment extends Fragment implements SeekBar.OnSe
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
-                .setStartDelay((random.nextInt(ANIM_DURATION)))
+                .setStartDelay(random.nextInt(ANIM_DURATION))
                 .setDuration(ANIM_DURATION);
     }
 
@@ -255,16 +255,16 @@ public class ColorChooserCustomFragment extends Fragment implements SeekBar.OnSe
      */
     private void seekBarAnimation(int color) {
         ObjectAnimator animationR = ObjectAnimator.ofInt(redSeekCustomColorFragment, "progress", Color.red(color));
-        animationR.setStartDelay((random.nextInt(ANIM_DURATION)));
+        animationR.setStartDelay(random.nextInt(ANIM_DURATION));
         animationR.setDuration(ANIM_DURATION).start();
         ObjectAnimator animationG = ObjectAnimator.ofInt(greenSeekCustomColorFragment, "progress", Color.green(color));
-        animationG.setStartDelay((random.nextInt(ANIM_DURATION)));
+        animationG.setStartDelay(random.nextInt(ANIM_DURATION));
         animationG.setDuration(ANIM_DURATION).start();
         ObjectAnimator animationB = ObjectAnimator.ofInt(blueSeekCustomColorFragment, "progress", Color.blue(color));
-        animationB.setStartDelay((random.nextInt(ANIM_DURATION)));
+        animationB.setStartDelay(random.nextInt(ANIM_DURATION));
         animationB.setDuration(ANIM_DURATION).start();
         ObjectAnimator animationA = ObjectAnimator.ofInt(alphaSeekCustomColorFragment, "progress", Color.alpha(color));
-        animationA.setStartDelay((random.nextInt(ANIM_DURATION)));
+        animationA.setStartDelay(random.nextInt(ANIM_DURATION));
         animationA.setDuration(ANIM_DURATION).start();
     }
 
