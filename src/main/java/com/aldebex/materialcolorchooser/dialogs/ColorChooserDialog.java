@@ -39,8 +39,8 @@ public class ColorChooserDialog extends DialogFragment {
         int color;
         Bundle args = new Bundle();
 
-        if (oldColor != null && oldColor instanceof Integer) {
-            color = Integer.parseInt(oldColor.toString());
+        if (oldColor instanceof Integer) {
+            color = (Integer) oldColor;
         } else {
             color = DEF_COLOR;
         }
